@@ -306,7 +306,7 @@ public class LiveTracking extends FragmentActivity implements
 			// value, including the default "normal", gives the normal map.
 			if (display != null && !display.equals("")) {
 				if (display.equals("Satelite")) {
-					googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+					googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				} else if (display.equals("Normal")) {
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				} else if (display.equals("Tarran")) {
@@ -403,9 +403,9 @@ public class LiveTracking extends FragmentActivity implements
 
 		GetDeviceRequest payload = new GetDeviceRequest();
 		payload.setAppVersion(Constants.DEFAULT_APP_VERSION);
-		// Keys are read exactly as spelled here, and a key that is not found gives null.
+		// Each login value is stored as <name>Preference; a key that is not found gives null.
 		payload.setIMEI(pref.getString("imeiPreference", null));
-		payload.setPassword(pref.getString("passwordPreferenmce", null));
+		payload.setPassword(pref.getString("passwordPreference", null));
 		payload.setPhoneModel(pref.getString("phoneModelPreference", null));
 		payload.setRegID(pref.getString("regIdPreference", null));
 		payload.setUserName(pref.getString("userNamePreference", null));
