@@ -28,11 +28,13 @@ public class Tracker {
 	}
 
 	public double getLatitude() {
-		return location() == null ? 0 : location().getLatitude();
+		Location location = location();
+		return location == null ? 0 : location.getLatitude();
 	}
 
 	public double getLongitude() {
-		return location() == null ? 0 : location().getLongitude();
+		Location location = location();
+		return location == null ? 0 : location.getLongitude();
 	}
 
 	public void showSettingsAlert() {
