@@ -83,6 +83,7 @@ public class LiveTracking extends FragmentActivity implements
 	private double m_longitude = 0.0f;
 	SharedPreferences pref;
 	private int counterror = 0;
+	private boolean stopped;
 	TextView texttime;
 	String status;
 	String displayName;
@@ -109,6 +110,7 @@ public class LiveTracking extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		stopped = false;
 		GetDeviceTask task = new GetDeviceTask(this);
 		task.execute(new String[] { getDeviceListPayload() });
 		// The next reply must be parsed as the device list.
@@ -124,16 +126,18 @@ public class LiveTracking extends FragmentActivity implements
 				// loop.
 				mHandler.removeMessages(0);
 				// refresh the live position every 15 seconds
-				mHandler.postDelayed(new Runnable() {
+				if (!stopped) {
+					mHandler.postDelayed(new Runnable() {
 
-					@Override
-					public void run() {
-						GetDeviceTask task = new GetDeviceTask(
-								LiveTracking.this);
-						task.execute(new String[] { getDeviceListPayload() });
-						count = 1;
-					}
-				}, 15000);
+						@Override
+						public void run() {
+							GetDeviceTask task = new GetDeviceTask(
+									LiveTracking.this);
+							task.execute(new String[] { getDeviceListPayload() });
+							count = 1;
+						}
+					}, 15000);
+				}
 
 				System.out.println(" COUNT = " + count);
 				// One listener receives both task types, and count says which reply this is: 1 for
@@ -223,9 +227,8 @@ public class LiveTracking extends FragmentActivity implements
 					System.out.println("Map Count = " + mapcount);
 					GeoCoingResultWrapper resultWrapper = (GeoCoingResultWrapper) serviceResponse
 							.getResponseObject();
-					// A quota error leaves the address empty. Any other status reads the first
-					// result.
-					if (resultWrapper.getStatus().equals("OVER_QUERY_LIMIT")) {
+					// Any status but OK, such as a quota error, leaves the address empty.
+					if (!resultWrapper.getStatus().equals("OK")) {
 						address = "";
 					} else {
 						address = resultWrapper.getResults().get(0)
@@ -372,6 +375,7 @@ public class LiveTracking extends FragmentActivity implements
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(statusa, this,
 					requestCode);
 			dialog.show();
+			return;
 		}
 		googleMap
 				.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -432,6 +436,7 @@ public class LiveTracking extends FragmentActivity implements
 		// Cancels the pending 15-second refresh so polling does not continue after the activity
 		// stops.
 		mHandler.removeMessages(0);
+		stopped = true;
 		super.onStop();
 
 	}
@@ -501,7 +506,9 @@ public class LiveTracking extends FragmentActivity implements
 
 		case R.id.satelite_view2:
 			if (Online.isOnline(LiveTracking.this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				if (googleMap != null) {
+					googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				}
 				// Records the chosen type in the same strings initisal() checks.
 				display = "Satelite";
 
@@ -514,7 +521,9 @@ public class LiveTracking extends FragmentActivity implements
 
 		case R.id.normal_view2:
 			if (Online.isOnline(LiveTracking.this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				if (googleMap != null) {
+					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				}
 				display = "Normal";
 
 			} else {
@@ -526,7 +535,9 @@ public class LiveTracking extends FragmentActivity implements
 
 		case R.id.tarran_view2:
 			if (Online.isOnline(LiveTracking.this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				if (googleMap != null) {
+					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				}
 				display = "Tarran";
 
 			} else {

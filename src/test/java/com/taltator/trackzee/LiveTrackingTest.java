@@ -54,9 +54,10 @@ public class LiveTrackingTest {
 		assertEquals(R.drawable.yellow_e, icon(1));
 		assertEquals("[(12.9716,77.5946), (12.99,77.5946)]", map.polyline.toString());
 		assertEquals("(12.9716,77.5946) to (12.99,77.5946)", map.camera.toString());
-		controller.pause().stop();
+		controller.pause().stop().restart().resume().pause().stop();
+		until(() -> map.markers.size() > 2);
 		refresh();
-		assertEquals(2, map.markers.size());
+		assertEquals(3, map.markers.size());
 	}
 
 	@Test
@@ -118,6 +119,7 @@ public class LiveTrackingTest {
 	@Test
 	public void missingPlayServicesShowTheErrorDialogInsteadOfTheMap() throws Exception {
 		open("demo", "demo123", "101", false);
+		shadowOf(controller.get()).clickMenuItem(R.id.satelite_view2);
 		assertEquals(0, map.markers.size());
 		assertEquals("Google Play services are missing.", alert());
 	}

@@ -35,7 +35,6 @@ public class Start {
 	static ActivityController<LiveTracking> controller;
 	static GoogleMap map;
 
-	/** Logs in as the login screen would and opens LiveTracking for the device. */
 	static void open(String user, String password, String device, boolean playServices) throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
@@ -57,7 +56,6 @@ public class Start {
 		until(() -> map.markers.size() > 0 || alert() != null);
 	}
 
-	/** Runs the main looper until the condition holds, for 10 seconds at most. */
 	static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
@@ -90,7 +88,6 @@ public class Start {
 		return gps;
 	}
 
-	/** The first reply, the menu item given, a tap on the newest marker and one refresh. */
 	@Test
 	public void start() throws Exception {
 		open(System.getProperty("user", "demo"), System.getProperty("password", "demo123"),

@@ -16,9 +16,7 @@ public class PolylineOptions {
 	}
 
 	public PolylineOptions addAll(Iterable<LatLng> points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
+		points.forEach(this.points::add);
 		return this;
 	}
 }
