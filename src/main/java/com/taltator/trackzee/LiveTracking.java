@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -264,8 +263,7 @@ public class LiveTracking extends FragmentActivity implements
 								public View getInfoContents(Marker marker) {
 									View v = getLayoutInflater().inflate(
 											R.layout.custom_info, null);
-									TextView tvLat = (TextView) v
-											.findViewById(R.id.info);
+									TextView tvLat = v.findViewById(R.id.info);
 									tvLat.setTextColor(Color.BLACK);
 									// Only the current-location marker is added without a title,
 									// so a null title marks the user's own position.
@@ -322,8 +320,7 @@ public class LiveTracking extends FragmentActivity implements
 			}
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			// one of 8 compass sectors for the vehicle icon
-			int heading = Integer.parseInt(String.valueOf(Math
-					.round(m_heading / 45) % 8));
+			int heading = (int) (Math.round(m_heading / 45) % 8);
 
 			System.out.println("veh = " + m_vehicle_type);
 			if (m_status == Constants.IN_MOTION) {
@@ -339,17 +336,14 @@ public class LiveTracking extends FragmentActivity implements
 				status = "Not Working";
 				mapResource = PickVehicleHistory.getred();
 			}
-			double latiitde, longid;
-			latiitde = m_latitude;
-			longid = m_longitude;
 			// arrayPoints is never cleared here. The trail and the camera bounds grow with every
 			// refresh while the activity lives.
-			arrayPoints.add(new LatLng(latiitde, longid));
+			arrayPoints.add(new LatLng(m_latitude, m_longitude));
 			// Each refresh adds a new marker, and this field keeps only the latest one. Clicks and
 			// the my-location bounds rely on it.
 			marker = googleMap
 					.addMarker(new MarkerOptions()
-							.position(new LatLng(latiitde, longid))
+							.position(new LatLng(m_latitude, m_longitude))
 							.title(m_vehicle_no + "\n" + "Status :" + status
 									+ "\n" + "Speed : " + m_speed + " Km/Hr "
 									+ "\n" + "DateTime : " + m_dateNtime + "\n"
@@ -360,9 +354,8 @@ public class LiveTracking extends FragmentActivity implements
 			for (int j = 0; j < arrayPoints.size(); j++) {
 				builder.include(arrayPoints.get(j));
 			}
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(
-					builder.build(), 90);
-			googleMap.animateCamera(cu);
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
+					builder.build(), 90));
 
 			PolylineOptions polylineOptions = new PolylineOptions();
 			polylineOptions.color(Color.RED);
@@ -403,7 +396,7 @@ public class LiveTracking extends FragmentActivity implements
 	}
 
 	private String getDeviceListPayload() {
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		GetDeviceRequest payload = new GetDeviceRequest();
 		payload.setAppVersion(Constants.DEFAULT_APP_VERSION);
