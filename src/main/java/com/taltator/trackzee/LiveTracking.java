@@ -62,12 +62,12 @@ public class LiveTracking extends FragmentActivity implements
 	private double mylongitude;
 	String address = null;
 	int mapResource = 0;
-	int mapResourceaa = 0;
+	int myLocationResource = 0;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 	private int count = 0;
 	private int mapcount = 0;
 	Marker marker;
-	Marker p1;
+	Marker clickedMarker;
 	Marker s1;
 	DeviceListResponseWrapper listResponse;
 	private Handler mHandler = new Handler();
@@ -150,7 +150,7 @@ public class LiveTracking extends FragmentActivity implements
 					listResponse = (DeviceListResponseWrapper) outputObject
 							.getResponseObject();
 					if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
-						// The fields are overwritten on each pass, so initisal() draws only the
+						// The fields are overwritten on each pass, so initMap() draws only the
 						// last entry in the list.
 						for (i = 0; i < listResponse.getResult().size(); i++) {
 							System.out.println(" device id equals "
@@ -213,7 +213,7 @@ public class LiveTracking extends FragmentActivity implements
 									+ listResponse.getResult().get(i)
 											.getLastLocation().getStatus());
 						}
-						initisal();
+						initMap();
 					} else {
 						VTSUtills
 								.openAlert(
@@ -244,9 +244,9 @@ public class LiveTracking extends FragmentActivity implements
 								latlong.longitude) });
 						mapcount = 2;
 						count = 2;
-						p1.hideInfoWindow();
+						clickedMarker.hideInfoWindow();
 					} else {
-						p1.showInfoWindow();
+						clickedMarker.showInfoWindow();
 					}
 
 					googleMap
@@ -263,14 +263,14 @@ public class LiveTracking extends FragmentActivity implements
 								public View getInfoContents(Marker marker) {
 									View v = getLayoutInflater().inflate(
 											R.layout.custom_info, null);
-									TextView tvLat = v.findViewById(R.id.info);
-									tvLat.setTextColor(Color.BLACK);
+									TextView tvInfo = v.findViewById(R.id.info);
+									tvInfo.setTextColor(Color.BLACK);
 									// Only the current-location marker is added without a title,
 									// so a null title marks the user's own position.
 									if (marker.getTitle() == null) {
-										tvLat.setText("My Address: " + address);
+										tvInfo.setText("My Address: " + address);
 									} else {
-										tvLat.setText(marker.getTitle() + " "
+										tvInfo.setText(marker.getTitle() + " "
 												+ address);
 									}
 									marker.setSnippet(address);
@@ -296,11 +296,11 @@ public class LiveTracking extends FragmentActivity implements
 		}
 	}
 
-	private void initisal() {
-		int statusa = GooglePlayServicesUtil
+	private void initMap() {
+		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 
-		if (statusa == ConnectionResult.SUCCESS) {
+		if (resultCode == ConnectionResult.SUCCESS) {
 			googleMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
 			// These strings must match the ones the menu handlers store in display. Any other
@@ -365,7 +365,7 @@ public class LiveTracking extends FragmentActivity implements
 		} else {
 			int requestCode = 10;
 
-			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(statusa, this,
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
 					requestCode);
 			dialog.show();
 			return;
@@ -379,8 +379,8 @@ public class LiveTracking extends FragmentActivity implements
 						// Stops polling while the address is fetched. The geocode reply goes
 						// through onTaskFinish, which queues the next refresh again.
 						mHandler.removeMessages(0);
-						p1 = marker;
-						p1.hideInfoWindow();
+						clickedMarker = marker;
+						clickedMarker.hideInfoWindow();
 						GetAddressTask task = new GetAddressTask(
 								LiveTracking.this);
 						task.execute(new String[] { String.format(
@@ -472,11 +472,11 @@ public class LiveTracking extends FragmentActivity implements
 					LatLng my_location = new LatLng(mylatitude, mylongitude);
 					View mapView = getSupportFragmentManager()
 							.findFragmentById(R.id.map).getView();
-					mapResourceaa = R.drawable.ic_latitude;
+					myLocationResource = R.drawable.ic_latitude;
 					googleMap.addMarker(new MarkerOptions()
 							.position(my_location).icon(
 									BitmapDescriptorFactory
-											.fromResource(mapResourceaa)));
+											.fromResource(myLocationResource)));
 
 					if (mapView.getViewTreeObserver().isAlive()) {
 						// Frames both the user and the latest vehicle marker with 60 px padding.
@@ -502,7 +502,7 @@ public class LiveTracking extends FragmentActivity implements
 				if (googleMap != null) {
 					googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				}
-				// Records the chosen type in the same strings initisal() checks.
+				// Records the chosen type in the same strings initMap() checks.
 				display = "Satelite";
 
 			} else {
