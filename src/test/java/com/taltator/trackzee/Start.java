@@ -43,7 +43,7 @@ public class Start {
 			System.setProperty("trackzee.geocoder", url + "geocode/json");
 		}
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MyPref", 0).edit().putString("userNamePreference", user)
+		app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("userNamePreference", user)
 				.putString("passwordPreference", password).commit();
 		if (playServices) {
 			PackageInfo gms = new PackageInfo();
